@@ -1,0 +1,5 @@
+package com.talvavan.vand;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
