@@ -1293,7 +1293,8 @@ public class FlArmSettingActivity extends Activity {
 				mEllaseTime += (mAfterTime - mBeforeTime);
 				
 				// The preview stops once the summed loop time passes ExpireTime. With a 300 ms
-				// duration that takes seven phases (2100 ms), and the first phase is on.
+				// duration that takes seven phases (2100 ms), and the first phase is on, so
+				// onPostExecute puts the torch out.
 				if(mEllaseTime > mExpireTime)
 				{
 					mAlive = false;
@@ -1318,7 +1319,7 @@ public class FlArmSettingActivity extends Activity {
 		protected void onPostExecute(Void result) 
 		{
 			super.onPostExecute(result);
-			
+			flashTurnOff();
 		}
 		
 		@Override
