@@ -2,6 +2,7 @@ package com.talvavan.vand;
 
 import static com.talvavan.vand.FlashCaseActivityTest.await;
 import static com.talvavan.vand.FlashCaseActivityTest.pause;
+import static com.talvavan.vand.FlashCaseActivityTest.touch;
 import static com.talvavan.vand.VanDIntroActivityTest.mainScreen;
 import static com.talvavan.vand.VanDIntroActivityTest.torch;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +21,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import java.util.List;
@@ -52,9 +51,7 @@ public class FlArmSettingActivityTest {
 				new ComponentName(RuntimeEnvironment.getApplication(), FlashCaseService.class),
 				mService.get().onBind(new Intent()));
 		mMain = mainScreen().get();
-		View flarm = mMain.findViewById(R.id.vanDFlarmBtn);
-		flarm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		flarm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		touch(mMain.findViewById(R.id.vanDFlarmBtn));
 		mOpened = shadowOf(mMain).getNextStartedActivity();
 		assertEquals(FlArmSettingActivity.class.getName(), mOpened.getComponent().getClassName());
 		mController = Robolectric.buildActivity(FlArmSettingActivity.class, mOpened).setup();

@@ -87,8 +87,8 @@ public class FlashCaseActivityTest {
 				== mMain.getResources().getDrawable(drawableId).getConstantState();
 	}
 
-	void touch(int viewId) {
-		View view = mMain.findViewById(viewId);
+	/** A tap as the touch listeners of the mode buttons see it. */
+	static void touch(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
@@ -125,7 +125,7 @@ public class FlashCaseActivityTest {
 
 	@Test
 	public void strobeBlinksAtTheSetPeriod() {
-		touch(R.id.vanDStrobeBtn);
+		touch(mMain.findViewById(R.id.vanDStrobeBtn));
 		assertTrue(mMain.findViewById(R.id.vanDStrobeBtn).isSelected());
 		assertFalse(mMain.findViewById(R.id.vanDBeatBtn).isSelected());
 		((SeekBar) mMain.findViewById(R.id.vanDStrobeFrequencySeekBar)).setProgress(10);
@@ -142,7 +142,7 @@ public class FlashCaseActivityTest {
 
 	@Test
 	public void lightKeepsTheTorchOnUntilPoweredOff() {
-		touch(R.id.vanDLightBtn);
+		touch(mMain.findViewById(R.id.vanDLightBtn));
 		assertEquals(View.INVISIBLE, mMain.findViewById(R.id.vanDEQImageView).getVisibility());
 		power();
 		assertEquals("torch", torch());
