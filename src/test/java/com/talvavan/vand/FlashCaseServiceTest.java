@@ -16,7 +16,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
-import android.view.accessibility.AccessibilityEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,16 +57,22 @@ public class FlashCaseServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Watches the service's blink thread to its end: how long it ran, after seeing the torch lit. */
-	long blinkMillis() throws InterruptedException {
-		Thread thread = mService.get().mThread;
+	/** Whether the torch is seen lit while the blink thread runs, watched for at most the given time. */
+	static boolean litWhile(Thread thread, long millis) {
 		long start = System.currentTimeMillis();
 		boolean lit = false;
-		while (thread.isAlive() && System.currentTimeMillis() - start < 10000) {
+		while (thread.isAlive() && System.currentTimeMillis() - start < millis) {
 			lit |= "torch".equals(torch());
-			Thread.sleep(5);
+			pause(5);
 		}
-		assertTrue(lit);
+		return lit;
+	}
+
+	/** Watches the service's blink thread to its end: how long it ran, after seeing the torch lit. */
+	long blinkMillis() {
+		Thread thread = mService.get().mThread;
+		long start = System.currentTimeMillis();
+		assertTrue(litWhile(thread, 10000));
 		assertFalse(thread.isAlive());
 		assertEquals("off", torch());
 		return System.currentTimeMillis() - start;
@@ -79,11 +84,7 @@ public class FlashCaseServiceTest {
 		for (int end : new int[] { TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_OFFHOOK }) {
 			ring(TelephonyManager.CALL_STATE_RINGING);
 			Thread thread = mService.get().mThread;
-			boolean lit = false;
-			for (int i = 0; i < 60; i++, pause(5)) {
-				lit |= "torch".equals(torch());
-			}
-			assertTrue(lit);
+			assertTrue(litWhile(thread, 300));
 			assertTrue(thread.isAlive());
 			assertEquals(thread, mService.get().mThread);
 			ring(end);
@@ -106,9 +107,7 @@ public class FlashCaseServiceTest {
 		String[] packages = { "jp.naver.line.android", "com.kakao.talk", "com.google.android.gm" };
 		long[] limits = { 1500, 1500, 1000 };
 		for (int i = 0; i < packages.length; i++) {
-			AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-			event.setPackageName(packages[i]);
-			relay.onAccessibilityEvent(event);
+			FlashNotificationReceiverServiceTest.postNotification(relay, packages[i]);
 			shadowOf(Looper.getMainLooper()).idle();
 			long millis = blinkMillis();
 			assertTrue(packages[i] + ": " + millis + " ms", millis >= limits[i] - 100 && millis < limits[i] + 1000);

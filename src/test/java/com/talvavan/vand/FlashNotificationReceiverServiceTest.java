@@ -24,6 +24,13 @@ public class FlashNotificationReceiverServiceTest {
 
 	Application mApp = RuntimeEnvironment.getApplication();
 
+	/** A notification of the given app, as the accessibility framework hands it to the relay. */
+	static void postNotification(FlashNotificationReceiverService relay, String packageName) {
+		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+		event.setPackageName(packageName);
+		relay.onAccessibilityEvent(event);
+	}
+
 	@Test
 	public void accessibilityEventsBecomePrefixedBroadcasts() {
 		String[][] relayed = { { "com.kakao.talk", "flarm.com.kakao.talk" },
@@ -34,9 +41,7 @@ public class FlashNotificationReceiverServiceTest {
 				FlarmNotificationReceiverServiceBeforeJB.class, FlarmNotificationReceiverServiceForJB.class)) {
 			FlashNotificationReceiverService relay = Robolectric.buildService(kind).create().get();
 			for (String[] pair : relayed) {
-				AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-				event.setPackageName(pair[0]);
-				relay.onAccessibilityEvent(event);
+				postNotification(relay, pair[0]);
 				List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
 				assertEquals(pair[1], sent.get(sent.size() - 1).getAction());
 			}
