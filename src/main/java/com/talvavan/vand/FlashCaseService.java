@@ -223,7 +223,10 @@ public class FlashCaseService extends Service {
         loadSettingValue();
 
     	// Call flashing runs from this listener, not the broadcast: it starts on RINGING and stops
-    	// on IDLE or OFFHOOK.
+    	// on IDLE or OFFHOOK. It and the receiver below are made on the first start only, so a
+    	// restart keeps the ones that telephony holds and that are registered, and onDestroy
+    	// removes those.
+    	if(mFlashPhoneStateListener == null)
     	mFlashPhoneStateListener = new FlashPhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -272,6 +275,7 @@ public class FlashCaseService extends Service {
 			}
     	};
 
+    	if(mFlashBroadCastReceiver == null)
     	mFlashBroadCastReceiver = new FlashReceiver() {
 
     		@Override
@@ -393,8 +397,14 @@ public class FlashCaseService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        // A call blink would go on until the call ends, so it is stopped here.
+        if(mFlashBeingOn) {
+        	mFlashOpThread.setRunning(false);
+        	mFlashBeingOn = false;
+        }
         mFlashOpThread = null;
         mThread = null;
+        ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(mFlashPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         unregisterReceiver(mFlashBroadCastReceiver);
         
         Log.i(TAG, "Flash Service onDestroy");

@@ -11,7 +11,7 @@ public class FlashOperationThread implements Runnable {
 	private final String TAG = "FlashCallCatcher";
 	private Camera mCamera;
 	private Camera.Parameters mCameraParam;
-	private boolean mRunning = false;
+	private volatile boolean mRunning = false;
 	private long mSpeed = 0;
 	private boolean mGoAndStopOperation = false;
 	
@@ -58,23 +58,23 @@ public class FlashOperationThread implements Runnable {
 				}
 			}
 			catch(InterruptedException e) {
-				// Either exception ends the loop with mCameraInit false, so the block after the
-				// loop skips stopPreview and release.
-				mCameraInit = false;
+				// Either exception ends the loop with mCameraInit true, so the block after the
+				// loop releases a camera that was opened.
+				mCameraInit = true;
 				mRunning = false;
 				Log.i(TAG, "[exception] FlashOperation Thread  InterruptedException");
 				continue;
 
 			}catch(RuntimeException e) {
-				mCameraInit = false;
+				mCameraInit = true;
 				mRunning = false;
 				Log.i(TAG, "[exception] FlashOperation Thread RuntimeException");
 				continue;
 			}
 		}
 		
-    	// Release runs only when the camera is marked initialised; setRunning(false) sets that
-    	// mark.
+    	// Release runs only when the camera is marked initialised; setRunning(false) and the
+    	// exceptions above set that mark.
     	if(mCameraInit && mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.release();

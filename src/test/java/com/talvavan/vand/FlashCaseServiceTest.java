@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashCaseServiceTest {
@@ -92,6 +93,27 @@ public class FlashCaseServiceTest {
 			assertFalse(thread.isAlive());
 			assertEquals("off", torch());
 		}
+
+		// A blink that is interrupted still lets go of the camera.
+		ring(TelephonyManager.CALL_STATE_RINGING);
+		Thread thread = mService.get().mThread;
+		assertTrue(litWhile(thread, 300));
+		Camera camera = ReflectionHelpers.getField(mService.get().mFlashOpThread, "mCamera");
+		thread.interrupt();
+		thread.join(2000);
+		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	@Test
+	public void aRestartedThenStoppedServiceLetsGoOfCalls() {
+		send(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		mService.startCommand(0, 2);
+		send(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		mService.destroy();
+		ring(TelephonyManager.CALL_STATE_RINGING);
+		assertNull(mService.get().mThread);
+		send("android.provider.Telephony.SMS_RECEIVED");
+		assertNull(mService.get().mThread);
 	}
 
 	@Test
