@@ -938,8 +938,9 @@ public class FlashCaseActivity extends Activity {
 	        }
 			
 		}
-		// Retry until the camera becomes available.
-		while (this.mCamera == null)
+		// Retry for about a second while another app holds the camera; after that mCamera stays
+		// null until the next resume, and the torch calls leave the flash alone.
+		for (int tries = 0; this.mCamera == null && tries < 10; tries++)
 		{
 			try
 			{
@@ -1029,7 +1030,7 @@ public class FlashCaseActivity extends Activity {
 		 
 	     // The mode is only changed from OFF to TORCH, so other flash modes and an already lit
 	     // torch are not touched.
-	     if(mCameraParam.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)){
+	     if(Camera.Parameters.FLASH_MODE_OFF.equals(mCameraParam.getFlashMode())){
 	     	mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 	     	mCamera.setParameters(mCameraParam);
 	 		}
@@ -1044,7 +1045,7 @@ public class FlashCaseActivity extends Activity {
 		 }
 	     
 	     // Only a torch that is lit is turned off; other flash modes are left alone.
-	     if(mCameraParam.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)){
+	     if(Camera.Parameters.FLASH_MODE_TORCH.equals(mCameraParam.getFlashMode())){
 	    	 
 	    	 mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 	 		mCamera.setParameters(mCameraParam);
@@ -1084,7 +1085,7 @@ public class FlashCaseActivity extends Activity {
 		                mChannelConfiguration, mAudioEncording, mBufferSize);
 		        
 		        mBuffer = new short[mBufferSize];
-		        if(mCameraParam == null)
+		        if(mCameraParam == null && mCamera != null)
 				{
 					mCameraParam = mCamera.getParameters();
 				}
@@ -1120,11 +1121,11 @@ public class FlashCaseActivity extends Activity {
 	                    mAudioRecord.read(mBuffer, 0, mBufferSize);
 	                    sum = 0;
 	                    for (int i = 0; i < mBuffer.length; i++) {
-	                        sum += mBuffer[i];
+	                        sum += Math.abs(mBuffer[i]);
 	                    }
-	                    // The mean of the signed samples is truncated to a short before its sign
-	                    // is dropped, so positive and negative swings cancel out. For example, a
-	                    // sum of -52000 over 1000 samples gives -52, stored as 52.
+	                    // The mean of the samples' magnitudes is the block's level, so the
+	                    // positive and negative swings of a sound add up instead of cancelling. For
+	                    // example, a sum of 52000 over 1000 samples gives 52.
 	                    avg = (short) (sum / mBufferSize);
 	                    if(avg < 0){
 	                    	avg *= -1;
@@ -1138,8 +1139,9 @@ public class FlashCaseActivity extends Activity {
 	                    // The first sample carries the block's mean amplitude to the UI thread.
 	                    mBuffer[0] = (short) avg;
 	                    
-	                    // The whole buffer is passed, but onProgressUpdate reads only element 0.
-	                    publishProgress(mBuffer);
+	                    // The level is passed in an array of its own, since the next read refills
+	                    // mBuffer while onProgressUpdate may not have run yet.
+	                    publishProgress(new short[] { mBuffer[0] });
 	                   
 	                }
 	                
@@ -1181,13 +1183,13 @@ public class FlashCaseActivity extends Activity {
 	            else if(buffer[0][0] > grade*5){
 	            	resID = R.drawable.eq_5;
 	            }
-	            // The torch only switches when the level crosses the threshold, and mFlashOn
-	            // records the last mode sent. This means setParameters runs once per change, not
-	            // once per audio block.
-	            if(buffer[0][0] > grade){
+	            // The torch only switches when the level crosses the threshold that the sound
+	            // sensitivity bar sets, and mFlashOn records the last mode sent. This means
+	            // setParameters runs once per change, not once per audio block.
+	            if(buffer[0][0] > mSndSensitivity){
 	            	if (!mFlashOn) {
-	                    mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 	                    try{
+	                    	mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 	                    	mCamera.setParameters(mCameraParam);
 	                    	
 	                    }catch(NullPointerException e){
@@ -1205,8 +1207,8 @@ public class FlashCaseActivity extends Activity {
 	            }
 	            else{
 	            	if (mFlashOn) {
-	                	mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 	                	 try{
+	                		 mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 	                		 mCamera.setParameters(mCameraParam);
 	                	 }catch(NullPointerException e){
 	                		 Log.i("yun", "camera null off");
@@ -1227,7 +1229,9 @@ public class FlashCaseActivity extends Activity {
 	        	// visuals are reset for the new mode, not for Beat. The recorder is stopped and
 	        	// released here, and mAudioRecord is cleared.
 	        	mAlive = false;
-	        	mAudioRecord.stop();
+	        	if(mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED){
+	        		mAudioRecord.stop();
+	        	}
 	        	mAudioRecord.release();
 	        	mAudioRecord = null;
 	            switch(mCurState){
@@ -1293,7 +1297,10 @@ public class FlashCaseActivity extends Activity {
 	                }
 	                
 	            } catch (Throwable t) {
-	            	flashTurnOff();
+	            	// A switch to Light has already lit the torch on the UI thread, so it stays on.
+	            	if(mCurState != STATE_LIGHT){
+	            		flashTurnOff();
+	            	}
 	            }
 	            return null;
 	        }
@@ -1353,10 +1360,13 @@ public class FlashCaseActivity extends Activity {
 		 // If the settings panel is open, Back closes it. Only a second Back leaves the activity,
 		 // and that is recorded so onPause skips background mode.
 		 if(mSettingOn){
-			 mSettingBtn.startAnimation(mAniForSettingDown);
-		     mSettingOn = false;
-		     mSettingBtn.scrollTo(0, 0);
-		     mSettingUpDownByn.setBackgroundResource(R.drawable.arrow_down);
+			 // As with the toggle button, a slide that is still running is left to end first.
+			 if(!mIsAnimating){
+				 mSettingBtn.startAnimation(mAniForSettingDown);
+			     mSettingOn = false;
+			     mSettingBtn.scrollTo(0, 0);
+			     mSettingUpDownByn.setBackgroundResource(R.drawable.arrow_down);
+			 }
 		 }
 		 else{
 			 mIsBackKeyPressed = true;

@@ -13,7 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +25,6 @@ import android.widget.CheckBox;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashCaseActivityTest {
 
-	/** The microphone's level: every sample of each block read. */
+	/** The microphone's level: the size of every sample of each block read, their signs alternating as in sound. */
 	volatile short mLevel = 0;
 
 	ActivityController<FlashCaseActivity> mController;
@@ -51,7 +57,9 @@ public class FlashCaseActivityTest {
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
-				Arrays.fill(buffer, offset, offset + size, mLevel);
+				for (int i = offset; i < offset + size; i++) {
+					buffer[i] = (short) (i % 2 == 0 ? mLevel : -mLevel);
+				}
 				return size;
 			}
 		});
@@ -61,7 +69,50 @@ public class FlashCaseActivityTest {
 
 	@After
 	public void stop() {
+		BusyCamera.busy = false;
 		mController.pause();
+	}
+
+	/**
+	 * A back camera that another app holds while busy is set: opening it fails, as Android's does.
+	 * Fifty failed opens in a row, five seconds of retries, would have Android kill the screen.
+	 */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		static boolean busy;
+		static int failures;
+
+		@Implementation
+		protected static Camera open() {
+			if (busy) {
+				if (++failures == 50) {
+					throw new AssertionError("the screen stopped answering");
+				}
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			failures = 0;
+			return ShadowCamera.open();
+		}
+	}
+
+	/** A microphone that another app holds: the recorder does not initialise. */
+	@Implements(AudioRecord.class)
+	public static class BusyMicrophone {
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+			return 640;
+		}
+
+		@Implementation
+		protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int indexMask,
+				int format, int bufferSize, int[] session, Parcel source, long nativeRecord, int history, int flags) {
+			return AudioRecord.ERROR;
+		}
+	}
+
+	/** A back camera without a flash unit has no flash mode. */
+	static void removeFlash() {
+		Camera.open().getParameters().remove("flash-mode");
 	}
 
 	/** Real time for the app's worker threads; Robolectric's SystemClock.sleep only moves its clock. */
@@ -121,6 +172,52 @@ public class FlashCaseActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("off", torch());
 		assertTrue(shows(R.id.vanDEQImageView, R.drawable.eq_bg));
+	}
+
+	@Test
+	public void soundSensitivitySetsTheBeatThreshold() {
+		SeekBar sensitivity = (SeekBar) mMain.findViewById(R.id.vanDSndSensitivitySeekBar);
+		sensitivity.setProgress(0);
+		mLevel = 35;
+		power();
+		await(() -> shows(R.id.vanDEQImageView, R.drawable.eq_1));
+		assertEquals("off", torch());
+		sensitivity.setProgress(100);
+		await(() -> "torch".equals(torch()));
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aBusyCameraOrMissingFlashLeavesTheScreenWorking() {
+		BusyCamera.busy = true;
+		mController.pause().resume();
+		power();
+		mLevel = 100;
+		await(() -> shows(R.id.vanDEQImageView, R.drawable.eq_3));
+		power();
+
+		BusyCamera.busy = false;
+		mController.pause().resume();
+		power();
+		await(() -> "torch".equals(torch()));
+		power();
+
+		removeFlash();
+		touch(mMain.findViewById(R.id.vanDLightBtn));
+		power();
+		assertTrue(shows(R.id.vanDMainBgImg, R.drawable.vand_light_flash_on_background));
+		power();
+		assertNull(torch());
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void beatWithABusyMicrophoneStopsCleanly() {
+		power();
+		pause(50);
+		power();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shows(R.id.vanDPowerBtn, R.drawable.btn_power_off));
 	}
 
 	@Test
