@@ -1119,10 +1119,18 @@ public class FlArmSettingActivity extends Activity {
     		synchronized(FlArmSettingActivity.this)
     		{
 	    		// Opens the default camera and starts its preview before any preview task toggles
-	    		// the torch.
-	    		mCamera = Camera.open();
-				mCamera.startPreview();
-				mCameraOpen = true;
+	    		// the torch. Without a back camera, or while another app holds it, mCamera stays
+	    		// null and the preview leaves the flash alone.
+	    		try
+	    		{
+	    			mCamera = Camera.open();
+	    			mCamera.startPreview();
+	    			mCameraOpen = true;
+	    		}
+	    		catch(RuntimeException e)
+	    		{
+	    			Log.i(TAG, "Camera Open Exception!!");
+	    		}
     		}
     	}
     }
@@ -1209,7 +1217,7 @@ public class FlArmSettingActivity extends Activity {
 			}
 			
 			/* Flashlight Turn On */
-			if( mCameraParam.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF))
+			if(Camera.Parameters.FLASH_MODE_OFF.equals(mCameraParam.getFlashMode()))
 			{
 				// Only an OFF mode is switched, so a repeated "on" leaves the parameters
 				// untouched. Any other mode is also left alone.
@@ -1230,7 +1238,7 @@ public class FlArmSettingActivity extends Activity {
 			}
 			
 			/* Flashlight Turn Off */
-			if( mCameraParam.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH))
+			if(Camera.Parameters.FLASH_MODE_TORCH.equals(mCameraParam.getFlashMode()))
 			{
 				mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				mCamera.setParameters(mCameraParam);

@@ -2,6 +2,7 @@ package com.talvavan.vand;
 
 import static com.talvavan.vand.FlashCaseActivityTest.await;
 import static com.talvavan.vand.FlashCaseActivityTest.pause;
+import static com.talvavan.vand.FlashCaseActivityTest.removeFlash;
 import static com.talvavan.vand.FlashCaseActivityTest.touch;
 import static com.talvavan.vand.VanDIntroActivityTest.mainScreen;
 import static com.talvavan.vand.VanDIntroActivityTest.torch;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,25 @@ public class FlArmSettingActivityTest {
 		pause(2500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("off", torch());
+	}
+
+	@Test
+	@Config(shadows = FlashCaseActivityTest.BusyCamera.class)
+	public void previewWithABusyCameraOrWithoutAFlashDoesNotCrash() {
+		SeekBar bar = (SeekBar) mFlarm.findViewById(R.id.FlarmSettingSMSSeekBar);
+		FlashCaseActivityTest.BusyCamera.busy = true;
+		try {
+			shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+			pause(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			FlashCaseActivityTest.BusyCamera.busy = false;
+		}
+		removeFlash();
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		pause(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(torch());
 	}
 
 	@Test
