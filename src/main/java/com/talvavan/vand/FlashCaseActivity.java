@@ -98,8 +98,8 @@ public class FlashCaseActivity extends Activity {
 
      private boolean mReturnLight = false;
           
-     private ScrollView mSettingBtn = null;
-     private ImageButton mSettingUpDownByn = null;
+     private ScrollView mSettingScrollView = null;
+     private ImageButton mSettingUpDownBtn = null;
      private SeekBar mSndSenSitivitySeekBar = null;
      private SeekBar mStrobeFrequencySeekBar = null;
      private CheckBox mSndBackGroundCB = null;
@@ -120,11 +120,11 @@ public class FlashCaseActivity extends Activity {
       * Same formula as the seek bar listener and onResume; the default progress of 30 gives a 600
       * ms period.
       */
-     private int mStrobeFrequency = (int) (2000.0F * (mStrobeFrequencyProgress / 100.0F));
+     private int mStrobeFrequency = (int) (mStrobeFrequencyMax * (mStrobeFrequencyProgress / 100.0F));
      
      int mSettingUpDownScrollViewHeight = 0;
      int mSettingUpDownBtnHeight = 30;
-     int mSettingUpDownBtnHeight1 = 30; 
+     int mSettingUpDownBtnSize = 30; 
      int mPwrOnOffBtnBottomMargine = 110;
      
      VanDStrobeTask mStrobeAsyncTask = null;
@@ -167,14 +167,14 @@ public class FlashCaseActivity extends Activity {
   				// The flag blocks the toggle button while a slide is running, so the margin is
   				// only adjusted once per slide.
   				if(mIsAnimating){
-  		            mSettingBtn.clearAnimation();
-  		            RelativeLayout.LayoutParams settingParams = (RelativeLayout.LayoutParams)mSettingBtn.getLayoutParams();
+  		            mSettingScrollView.clearAnimation();
+  		            RelativeLayout.LayoutParams settingParams = (RelativeLayout.LayoutParams)mSettingScrollView.getLayoutParams();
   		            // The translate animation only moves the drawing, so when it ends the margin
   		            // is shifted by the same half screen. This makes the panel stay where the
   		            // animation left it. clearAnimation comes first so the offset is not applied
   		            // twice.
   		            settingParams.bottomMargin += mDevicePixelH/2;
-  		            mSettingBtn.setLayoutParams(settingParams);
+  		            mSettingScrollView.setLayoutParams(settingParams);
   		            mIsAnimating = false;
   				}
   			}
@@ -204,12 +204,12 @@ public class FlashCaseActivity extends Activity {
   			
   			public void onAnimationEnd(Animation arg0) {
   				if(mIsAnimating){
-  		            mSettingBtn.clearAnimation();
-  		            RelativeLayout.LayoutParams settingParams = (RelativeLayout.LayoutParams)mSettingBtn.getLayoutParams();
+  		            mSettingScrollView.clearAnimation();
+  		            RelativeLayout.LayoutParams settingParams = (RelativeLayout.LayoutParams)mSettingScrollView.getLayoutParams();
   		            // This mirrors the up listener: taking away the half screen returns the panel
   		            // to its hidden margin.
   		            settingParams.bottomMargin -= mDevicePixelH/2;
-  		            mSettingBtn.setLayoutParams(settingParams);
+  		            mSettingScrollView.setLayoutParams(settingParams);
   		            mIsAnimating = false;
   		            
   				}
@@ -222,14 +222,14 @@ public class FlashCaseActivity extends Activity {
 		 initOnOffBtn();
 		 initSetting();
 	
-		 // This needs mSettingBtn, mOnOffBtn and mEQImageView, so it must run after initSetting,
-		 // initOnOffBtn and the EQ lookup above. The portrait lock in onCreate makes heightPixels
-		 // the long side.
+		 // This needs mSettingScrollView, mOnOffBtn and mEQImageView, so it must run after
+		 // initSetting, initOnOffBtn and the EQ lookup above. The portrait lock in onCreate makes
+		 // heightPixels the long side.
 		 DisplayMetrics disMetrics = new DisplayMetrics();
 		 getWindowManager().getDefaultDisplay().getMetrics(disMetrics);
 		 mDevicePixelW = disMetrics.widthPixels;
 		 mDevicePixelH = disMetrics.heightPixels;
-		 RelativeLayout.LayoutParams  settingParams = (RelativeLayout.LayoutParams)mSettingBtn.getLayoutParams();
+		 RelativeLayout.LayoutParams  settingParams = (RelativeLayout.LayoutParams)mSettingScrollView.getLayoutParams();
 		 RelativeLayout.LayoutParams  onOffParams = (RelativeLayout.LayoutParams )mOnOffBtn.getLayoutParams();
 		 RelativeLayout.LayoutParams mainBGParams = (RelativeLayout.LayoutParams )mMainBG.getLayoutParams();
 		 RelativeLayout.LayoutParams eqParams = (RelativeLayout.LayoutParams )mEQImageView.getLayoutParams();
@@ -244,7 +244,7 @@ public class FlashCaseActivity extends Activity {
 		 mSettingUpDownScrollViewHeight = disMetrics.heightPixels/2 + mSettingUpDownBtnHeight;
 		 settingParams.height = mSettingUpDownScrollViewHeight;
 		 settingParams.bottomMargin = -settingParams.height + mSettingUpDownBtnHeight;
-		 mSettingBtn.setLayoutParams(settingParams);
+		 mSettingScrollView.setLayoutParams(settingParams);
 		 
 		 // Artwork sizes refer to a 720 x 1280 layout and are scaled to the screen width. On a
 		 // 1080-wide screen, 172 becomes 258. The button is kept square.
@@ -264,10 +264,10 @@ public class FlashCaseActivity extends Activity {
 		 mainBGParams.width = mMainBGOriginalW;
 		 mainBGParams.height = mMainBGOriginalH;
 		 mMainBG.setLayoutParams(mainBGParams);
-		 LinearLayout.LayoutParams paramsSettingBtn = (LinearLayout.LayoutParams)mSettingUpDownByn.getLayoutParams();
-		 paramsSettingBtn.height = mSettingUpDownBtnHeight1*(dpi/160);
-		 paramsSettingBtn.width = mSettingUpDownBtnHeight1*(dpi/160);
-		 mSettingUpDownByn.setLayoutParams(paramsSettingBtn);
+		 LinearLayout.LayoutParams paramsSettingBtn = (LinearLayout.LayoutParams)mSettingUpDownBtn.getLayoutParams();
+		 paramsSettingBtn.height = mSettingUpDownBtnSize*(dpi/160);
+		 paramsSettingBtn.width = mSettingUpDownBtnSize*(dpi/160);
+		 mSettingUpDownBtn.setLayoutParams(paramsSettingBtn);
 		 
 		 // On a 1920-high screen, 254 becomes 381.
 		 mEQImageOriginalH = (mEQImageOriginalH*mDevicePixelH)/mResourceOriginH;
@@ -396,17 +396,17 @@ public class FlashCaseActivity extends Activity {
 	 
 	 private void initSetting(){
 		 
-		 mSettingBtn = (ScrollView)findViewById(R.id.vanDSettingScroll);
-		 mSettingBtn.setVerticalScrollBarEnabled(false);
-		 mSettingBtn.setHorizontalScrollBarEnabled(false);
-		 mSettingBtn.setOnTouchListener(new OnTouchListener() {
+		 mSettingScrollView = (ScrollView)findViewById(R.id.vanDSettingScroll);
+		 mSettingScrollView.setVerticalScrollBarEnabled(false);
+		 mSettingScrollView.setHorizontalScrollBarEnabled(false);
+		 mSettingScrollView.setOnTouchListener(new OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				// Consume touches so the settings panel is not scrolled by hand.
 				return true;
 			}
 		});
-		 mSettingUpDownByn = (ImageButton)findViewById(R.id.vanDSettingUpDownBtn);
+		 mSettingUpDownBtn = (ImageButton)findViewById(R.id.vanDSettingUpDownBtn);
 		 mSndSenSitivitySeekBar = (SeekBar)findViewById(R.id.vanDSndSensitivitySeekBar);
 		 mSndSenSitivitySeekBar.setThumbOffset(1);
 		 mSndSenSitivitySeekBar.setProgress(mSndSensitivityProgress);
@@ -430,17 +430,17 @@ public class FlashCaseActivity extends Activity {
 		 mStrobeFrequencySeekBar.setThumbOffset(1);
 		 mStrobeFrequencySeekBar.setProgress(mStrobeFrequencyProgress);
 		 
-		 mSettingUpDownByn.setOnClickListener(new OnClickListener() {
+		 mSettingUpDownBtn.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View v) {
 					if(mSettingOn){
 						if(!mIsAnimating){
 							Log.i(TAG, "Start Down Animation ");
-							mSettingUpDownByn.setBackgroundResource(R.drawable.arrow_down);
-	                        mSettingBtn.startAnimation(mAniForSettingDown);
+							mSettingUpDownBtn.setBackgroundResource(R.drawable.arrow_down);
+	                        mSettingScrollView.startAnimation(mAniForSettingDown);
 	                        // The scroll position is reset while the panel closes, because hand
 	                        // scrolling is blocked by the touch listener above.
-	                        mSettingBtn.scrollTo(0, 0);
+	                        mSettingScrollView.scrollTo(0, 0);
 	                        
 	                        mSettingOn = false;
 						}
@@ -449,8 +449,8 @@ public class FlashCaseActivity extends Activity {
 					else{
 						if(!mIsAnimating){
 							Log.i(TAG, "Start UP Animation ");
-							mSettingUpDownByn.setBackgroundResource(R.drawable.arrow_down_selected);
-							mSettingBtn.startAnimation(mAniForSettingUp);
+							mSettingUpDownBtn.setBackgroundResource(R.drawable.arrow_down_selected);
+							mSettingScrollView.startAnimation(mAniForSettingUp);
 							mSettingOn = true;
 						}
 						
@@ -490,7 +490,7 @@ public class FlashCaseActivity extends Activity {
 					// sleeps half of it per phase: progress 30 gives 600 ms, or 300 ms lit and 300
 					// ms dark. Progress 0 gives 0, so the phases follow each other without a
 					// pause.
-					mStrobeFrequency = (int) (2000.0F * (progress / 100.0F));
+					mStrobeFrequency = (int) (mStrobeFrequencyMax * (progress / 100.0F));
 				}
 			 });
 
@@ -983,7 +983,7 @@ public class FlashCaseActivity extends Activity {
 		
 		// The same conversion as the seek bar listener. Setting the bars here also fires their
 		// listeners, which refresh the derived values.
-		mStrobeFrequency = (int) (2000.0F * (mStrobeFrequencyProgress / 100.0F));
+		mStrobeFrequency = (int) (mStrobeFrequencyMax * (mStrobeFrequencyProgress / 100.0F));
 		mSndSenSitivitySeekBar.setProgress(mSndSensitivityProgress);
 		mStrobeFrequencySeekBar.setProgress(mStrobeFrequencyProgress);
 		mSndBackGroundCB.setChecked(mIsSndBackGround);
@@ -1362,10 +1362,10 @@ public class FlashCaseActivity extends Activity {
 		 if(mSettingOn){
 			 // As with the toggle button, a slide that is still running is left to end first.
 			 if(!mIsAnimating){
-				 mSettingBtn.startAnimation(mAniForSettingDown);
+				 mSettingScrollView.startAnimation(mAniForSettingDown);
 			     mSettingOn = false;
-			     mSettingBtn.scrollTo(0, 0);
-			     mSettingUpDownByn.setBackgroundResource(R.drawable.arrow_down);
+			     mSettingScrollView.scrollTo(0, 0);
+			     mSettingUpDownBtn.setBackgroundResource(R.drawable.arrow_down);
 			 }
 		 }
 		 else{
