@@ -72,7 +72,7 @@ public class FlArmSettingActivity extends Activity {
     private long mGmailFlashDuration = 250; 
     private long mMypeopleFlashDuration = 0;
     /**
-     * Each min/max pair bounds one source's duration. progressToDuratoin and durationToProgress
+     * Each min/max pair bounds one source's duration. progressToDuration and durationToProgress
      * need max greater than min.
      */
     private int minCallFlashDuration = 100;
@@ -96,7 +96,7 @@ public class FlArmSettingActivity extends Activity {
     private int mGMailProgress = 90;      
     
     /* Enable check */
-    private boolean mEnableIncommingCall = false;             
+    private boolean mEnableIncomingCall = false;             
     private boolean mEnableSMSMMS = false;              
     private boolean mEnableLine = false;              
     private boolean mEnableKakao = false;              
@@ -191,15 +191,15 @@ public class FlArmSettingActivity extends Activity {
 			public void onClick(View v) {
 				// A CheckBox toggles itself before onClick runs. The handler then sets the box
 				// from the flag, so the flag alone decides what onPause saves and sends.
-				if(mEnableIncommingCall == true)
+				if(mEnableIncomingCall == true)
 				{
 					mIncomingCallCB.setChecked(false);
-					mEnableIncommingCall = false;
+					mEnableIncomingCall = false;
 				}
 				else
 				{
 					mIncomingCallCB.setChecked(true);
-					mEnableIncommingCall = true;
+					mEnableIncomingCall = true;
 				}
 			}
         });
@@ -393,9 +393,9 @@ public class FlArmSettingActivity extends Activity {
         			in.putExtra("flash_state", "false");
         		}
         		in.putExtra("back", "false");
-        		// -1 is Activity.RESULT_OK. "back" is "false" here and "exit" in onBackPressed, so
-        		// the two ways out differ only in that extra.
-        		setResult(-1, in);
+        		// "back" is "false" here and "exit" in onBackPressed, so the two ways out differ only
+        		// in that extra.
+        		setResult(RESULT_OK, in);
         		finish();
         	}
         });
@@ -412,7 +412,7 @@ public class FlArmSettingActivity extends Activity {
         			in.putExtra("flash_state", "false");
         		}
         		in.putExtra("back", "false");
-        		setResult(-1, in);
+        		setResult(RESULT_OK, in);
         		finish();
         	}
         });
@@ -429,7 +429,7 @@ public class FlArmSettingActivity extends Activity {
         			in.putExtra("flash_state", "false");
         		}
         		in.putExtra("back", "false");
-        		setResult(-1, in);
+        		setResult(RESULT_OK, in);
         		finish();
         	}
         });
@@ -483,14 +483,14 @@ public class FlArmSettingActivity extends Activity {
 		int thumbSize = 20;
 		
 		/* DPI --> 160 : 20, 240 : 30, 320 : 40*/
-		int tumbDPISize = thumbSize * dpi / 160;
+		int thumbDPISize = thumbSize * dpi / 160;
 
 		// initSeekBar runs on every onResume. These null checks scale the thumb and look up each
 		// bar only on the first run, while the progress and listeners below are reapplied each
 		// time.
 		if(mCallThumb == null)
 		{
-			mCallThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, tumbDPISize, tumbDPISize, true));
+			mCallThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, thumbDPISize, thumbDPISize, true));
 			mCallSeekBar = ((SeekBar) findViewById(R.id.FlarmSettingCallSeekBar));
 			mCallSeekBar.setThumb(mCallThumb);
 			mCallSeekBar.setThumbOffset(1);
@@ -498,7 +498,7 @@ public class FlArmSettingActivity extends Activity {
 		
 		if(mSMSThumb == null)
 		{
-			mSMSThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, tumbDPISize, tumbDPISize, true));
+			mSMSThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, thumbDPISize, thumbDPISize, true));
 			mSMSSeekBar = ((SeekBar) findViewById(R.id.FlarmSettingSMSSeekBar));
 			mSMSSeekBar.setThumb(mSMSThumb);
 			mSMSSeekBar.setThumbOffset(1); 
@@ -506,7 +506,7 @@ public class FlArmSettingActivity extends Activity {
 	    
 		if(mLineThumb == null)
 		{
-			mLineThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, tumbDPISize, tumbDPISize, true));
+			mLineThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, thumbDPISize, thumbDPISize, true));
 			mLineSeekBar = ((SeekBar) findViewById(R.id.FlarmSettingLineSeekBar));
 			mLineSeekBar.setThumb(mLineThumb);
 			mLineSeekBar.setThumbOffset(1); 
@@ -514,7 +514,7 @@ public class FlArmSettingActivity extends Activity {
 	    
 		if(mKakaoThumb == null)
 		{
-			mKakaoThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, tumbDPISize, tumbDPISize, true));
+			mKakaoThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, thumbDPISize, thumbDPISize, true));
 			mKakaoSeekBar = ((SeekBar) findViewById(R.id.FlarmSettingKakaoSeekBar));
 			mKakaoSeekBar.setThumb(mKakaoThumb);
 			mKakaoSeekBar.setThumbOffset(1); 
@@ -522,7 +522,7 @@ public class FlArmSettingActivity extends Activity {
 	    
 		if(mGMailThumb == null)
 		{
-			mGMailThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, tumbDPISize, tumbDPISize, true));
+			mGMailThumb = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, thumbDPISize, thumbDPISize, true));
 			mGMailSeekBar = ((SeekBar) findViewById(R.id.FlarmSettingEMailSeekBar));
 			mGMailSeekBar.setThumb(mGMailThumb);
 			mGMailSeekBar.setThumbOffset(1);
@@ -543,7 +543,7 @@ public class FlArmSettingActivity extends Activity {
 			public void onStopTrackingTouch(SeekBar seekBar) 
 	    	{
 	    		/* duration setting */
-				mCallFlashDuration = progressToDuratoin(mCallProgress, minCallFlashDuration, maxCallFlashDuration);
+				mCallFlashDuration = progressToDuration(mCallProgress, minCallFlashDuration, maxCallFlashDuration);
 				
 				// Only one preview task may drive the torch, so the previous one is stopped and
 				// dropped first. A new instance is needed each time because an AsyncTask can
@@ -584,7 +584,7 @@ public class FlArmSettingActivity extends Activity {
 			public void onStopTrackingTouch(SeekBar seekBar) 
 	    	{
 	    		/* duration setting */
-	    		mSMSFlashDuration = progressToDuratoin(mSMSProgress, minSMSFlashDuration, maxSMSFlashDuration);
+	    		mSMSFlashDuration = progressToDuration(mSMSProgress, minSMSFlashDuration, maxSMSFlashDuration);
 				
 				if(mFreqSimulTask != null)
 				{
@@ -619,7 +619,7 @@ public class FlArmSettingActivity extends Activity {
 			public void onStopTrackingTouch(SeekBar seekBar) 
 	    	{
 	    		/* duration setting */
-	    		mLineFlashDuration = progressToDuratoin(mLineProgress, minLineFlashDuration, maxLineFlashDuration);
+	    		mLineFlashDuration = progressToDuration(mLineProgress, minLineFlashDuration, maxLineFlashDuration);
 				
 				if(mFreqSimulTask != null)
 				{
@@ -654,7 +654,7 @@ public class FlArmSettingActivity extends Activity {
 			public void onStopTrackingTouch(SeekBar seekBar) 
 	    	{
 	    		/* duration setting */
-	    		mKakaoFlashDuration = progressToDuratoin(mKakaoProgress, minKakaoFlashDuration, maxKakaoFlashDuration);
+	    		mKakaoFlashDuration = progressToDuration(mKakaoProgress, minKakaoFlashDuration, maxKakaoFlashDuration);
 				
 				if(mFreqSimulTask != null)
 				{
@@ -689,7 +689,7 @@ public class FlArmSettingActivity extends Activity {
 			public void onStopTrackingTouch(SeekBar seekBar) 
 	    	{
 	    		/* duration setting */
-	    		mGmailFlashDuration = progressToDuratoin(mGMailProgress, minGMailFlashDuration, maxGMailFlashDuration);
+	    		mGmailFlashDuration = progressToDuration(mGMailProgress, minGMailFlashDuration, maxGMailFlashDuration);
 				
 				if(mFreqSimulTask != null)
 				{
@@ -731,27 +731,27 @@ public class FlArmSettingActivity extends Activity {
 		mDevicePixelH = disMetrics.heightPixels;
 		
 		/* Setting Parameters */
-		LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams)mBeatBtn.getLayoutParams();
-		LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams)mSMSMMSLayout.getLayoutParams();
-		LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams)mLineLayout.getLayoutParams();
-		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams)mKakaoTalkLayout.getLayoutParams();
-		LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams)mEmailLayout.getLayoutParams();
-		RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams)mFlarmScrollView.getLayoutParams();
+		LinearLayout.LayoutParams beatBtnParams = (LinearLayout.LayoutParams)mBeatBtn.getLayoutParams();
+		LinearLayout.LayoutParams smsMmsParams = (LinearLayout.LayoutParams)mSMSMMSLayout.getLayoutParams();
+		LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams)mLineLayout.getLayoutParams();
+		LinearLayout.LayoutParams kakaoTalkParams = (LinearLayout.LayoutParams)mKakaoTalkLayout.getLayoutParams();
+		LinearLayout.LayoutParams emailParams = (LinearLayout.LayoutParams)mEmailLayout.getLayoutParams();
+		RelativeLayout.LayoutParams scrollViewParams = (RelativeLayout.LayoutParams)mFlarmScrollView.getLayoutParams();
 		
 		/* Set Top Margin */
 		int layoutMarginTop = (int)(mDevicePixelH * mLayoutHeightRatio);
 		
 		// Each row after the first is pushed down by 4% of the screen height. On a 1920 px screen
 		// that is 76 px (76.8 truncated).
-		params1.topMargin = layoutMarginTop;
-		params4.topMargin = layoutMarginTop;
-		params2.topMargin = layoutMarginTop;
-		params3.topMargin = layoutMarginTop;
+		smsMmsParams.topMargin = layoutMarginTop;
+		lineParams.topMargin = layoutMarginTop;
+		kakaoTalkParams.topMargin = layoutMarginTop;
+		emailParams.topMargin = layoutMarginTop;
 		
 		// The scroll view is sized from mBeatBtn's layout height, so that height must be a fixed
 		// pixel value. MATCH_PARENT and WRAP_CONTENT are negative constants and would distort the
 		// sums below.
-		int menuLayoutH = params0.height;
+		int menuLayoutH = beatBtnParams.height;
 		
 		/* Scale the scroll view padding from the resource height to the device height */
 		int scrollViewPaddingTop = mFlarmScrollViewPaddingTop * mDevicePixelH / mResourceOriginH;
@@ -760,17 +760,17 @@ public class FlArmSettingActivity extends Activity {
 		int scrollViewPaddingDown = mFlarmScrollViewPaddingDown * mDevicePixelH / mResourceOriginH;
 		
 		/* ScrollView Parameters setting : Compensation for padding */
-		params5.height = mDevicePixelH - (menuLayoutH + scrollViewPaddingTop + scrollViewPaddingDown);
+		scrollViewParams.height = mDevicePixelH - (menuLayoutH + scrollViewPaddingTop + scrollViewPaddingDown);
 		
 		/* ScrollView Top Margin */
-		params5.topMargin = menuLayoutH + scrollViewPaddingTop;
+		scrollViewParams.topMargin = menuLayoutH + scrollViewPaddingTop;
 		
 		/* Set Layout Parameters */
-		mSMSMMSLayout.setLayoutParams(params1);
-		mLineLayout.setLayoutParams(params4);
-		mKakaoTalkLayout.setLayoutParams(params2);
-		mEmailLayout.setLayoutParams(params3);
-		mFlarmScrollView.setLayoutParams(params5);
+		mSMSMMSLayout.setLayoutParams(smsMmsParams);
+		mLineLayout.setLayoutParams(lineParams);
+		mKakaoTalkLayout.setLayoutParams(kakaoTalkParams);
+		mEmailLayout.setLayoutParams(emailParams);
+		mFlarmScrollView.setLayoutParams(scrollViewParams);
 	}
 	
     @Override
@@ -805,7 +805,7 @@ public class FlArmSettingActivity extends Activity {
     		((FlashCaseService.FlashCaseServiceBinder)mBinder).KakaoDurationSetting(mKakaoFlashDuration); 
     		((FlashCaseService.FlashCaseServiceBinder)mBinder).GMailDurationSetting(mGmailFlashDuration); 
     		
-    		((FlashCaseService.FlashCaseServiceBinder)mBinder).EnableCallSetting(mEnableIncommingCall);
+    		((FlashCaseService.FlashCaseServiceBinder)mBinder).EnableCallSetting(mEnableIncomingCall);
     		((FlashCaseService.FlashCaseServiceBinder)mBinder).EnableSMSMMSSetting(mEnableSMSMMS);
     		((FlashCaseService.FlashCaseServiceBinder)mBinder).EnableLineSetting(mEnableLine);
     		((FlashCaseService.FlashCaseServiceBinder)mBinder).EnableKakaoSetting(mEnableKakao);
@@ -816,7 +816,7 @@ public class FlArmSettingActivity extends Activity {
 		// without the other loses the value.
 		SharedPreferences saveData = getSharedPreferences("saveData", MODE_PRIVATE);
         SharedPreferences.Editor editor = saveData.edit();
-        editor.putBoolean("enable_call", mEnableIncommingCall);
+        editor.putBoolean("enable_call", mEnableIncomingCall);
         editor.putBoolean("enable_smsmms", mEnableSMSMMS);
         editor.putBoolean("enable_line", mEnableLine);
         editor.putBoolean("enable_kakao", mEnableKakao);
@@ -863,11 +863,11 @@ public class FlArmSettingActivity extends Activity {
 		{
 	        // A key stored with another type throws ClassCastException, while a missing key yields
 	        // the getBoolean default. Both cases end as false.
-	        mEnableIncommingCall = settingValue.getBoolean("enable_call", false);
+	        mEnableIncomingCall = settingValue.getBoolean("enable_call", false);
 		}
 		catch (ClassCastException e)
 		{
-			mEnableIncommingCall = false;
+			mEnableIncomingCall = false;
 		}
 		try
 		{
@@ -903,7 +903,7 @@ public class FlArmSettingActivity extends Activity {
 		}
         
 		/* Check Box Refresh */
-        mIncomingCallCB.setChecked(mEnableIncommingCall);
+        mIncomingCallCB.setChecked(mEnableIncomingCall);
         mSMSMMSCB.setChecked(mEnableSMSMMS);
         mLineCB.setChecked(mEnableLine);
 		mKakaoTalkCB.setChecked(mEnableKakao);
@@ -995,7 +995,7 @@ public class FlArmSettingActivity extends Activity {
 		// Must be set before super.onBackPressed, because finishing leads to onPause, which reads
 		// this flag.
 		mBackExit = true;
-		setResult(-1, in);
+		setResult(RESULT_OK, in);
 		super.onBackPressed();
 	}
 		
@@ -1029,9 +1029,9 @@ public class FlArmSettingActivity extends Activity {
            
            if (settingValue != null)
            {
-              TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+              TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
                      
-              mStringColonSplitter.setString(settingValue);
+              colonSplitter.setString(settingValue);
               
          	  /***********************************************************************************************
          	   *      1) setString() 함수로 settingValue를 넣는다. (settingValue에는 접근성가 활성화된 service 리스트가 들어있슴)
@@ -1041,22 +1041,22 @@ public class FlArmSettingActivity extends Activity {
          	   *      5) 그러므로 다시 hasNext()를 호출하여 읽을 데이터 여부를 확인해야 함. (data index로 판단) 
          	   ***********************************************************************************************/
               
-              while (mStringColonSplitter.hasNext())
+              while (colonSplitter.hasNext())
               {
                 // Either receiver service component counts, compared without regard to case. The
                 // loop keeps scanning after a match, which does not change the result.
-                String accessabilityService = mStringColonSplitter.next();
+                String accessibilityService = colonSplitter.next();
 
-                Log.d(TAG, "Setting: " + accessabilityService);
+                Log.d(TAG, "Setting: " + accessibilityService);
                 /* Before Jelly Bean */
-                if (accessabilityService.equalsIgnoreCase("com.talvavan.vand/com.talvavan.vand.FlarmNotificationReceiverServiceBeforeJB"))
+                if (accessibilityService.equalsIgnoreCase("com.talvavan.vand/com.talvavan.vand.FlarmNotificationReceiverServiceBeforeJB"))
                 {
                  Log.d(TAG,"[Before Jelly Bean : We've found the correct setting - accessibility is switched on!");
                  accessibilityFound = true;
                 }
                 
                 /* For Jelly Bean */
-                else if(accessabilityService.equalsIgnoreCase("com.talvavan.vand/com.talvavan.vand.FlarmNotificationReceiverServiceForJB"))
+                else if(accessibilityService.equalsIgnoreCase("com.talvavan.vand/com.talvavan.vand.FlarmNotificationReceiverServiceForJB"))
                 {
                  Log.d(TAG,"[For Jelly Bean : We've found the correct setting - accessibility is switched on!");
                  accessibilityFound = true;
@@ -1073,7 +1073,7 @@ public class FlArmSettingActivity extends Activity {
     }
     
     /* Duration, Progress Convert */
-    protected int progressToDuratoin(int progress, int min, int max)
+    protected int progressToDuration(int progress, int min, int max)
     {
     	// Maps seek bar progress 0 to 100 linearly onto min..max milliseconds, truncating. For the
     	// call bar, 50 gives 100 + 400 * 50 / 100 = 300. Results outside the range are clamped.
@@ -1092,7 +1092,7 @@ public class FlArmSettingActivity extends Activity {
     }
     protected int durationToProgress(int duration, int min, int max)
     {
-    	// Inverse of progressToDuratoin, clamped to 0..100. max must exceed min, or this divides
+    	// Inverse of progressToDuration, clamped to 0..100. max must exceed min, or this divides
     	// by zero. Truncation lets a round trip drift: 250 ms on the call range gives 37, which
     	// maps back to 248.
     	int ret = (duration - min) * 100 / (max - min);
@@ -1160,7 +1160,7 @@ public class FlArmSettingActivity extends Activity {
 		private long mExpireTime = ExpireTime;
 		private long mBeforeTime = 0;
 		private long mAfterTime = 0;
-		private long mEllaseTime = 0;
+		private long mElapsedTime = 0;
 		private long mFrequency = 0;
 		
 		/**
@@ -1298,12 +1298,12 @@ public class FlArmSettingActivity extends Activity {
 				
 				mAfterTime = System.currentTimeMillis();
 
-				mEllaseTime += (mAfterTime - mBeforeTime);
+				mElapsedTime += (mAfterTime - mBeforeTime);
 				
 				// The preview stops once the summed loop time passes ExpireTime. With a 300 ms
 				// duration that takes seven phases (2100 ms), and the first phase is on, so
 				// onPostExecute puts the torch out.
-				if(mEllaseTime > mExpireTime)
+				if(mElapsedTime > mExpireTime)
 				{
 					mAlive = false;
 					break;
