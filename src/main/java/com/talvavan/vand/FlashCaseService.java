@@ -52,7 +52,7 @@ public class FlashCaseService extends Service {
 	 * Keeps the receiver from being registered again, since onStartCommand runs on every start
 	 * request.
 	 */
-	private boolean mResister = false;
+	private boolean mRegistered = false;
 
 	/**
 	 * Screen state sampled when each broadcast arrives; flashing starts only while it is false.
@@ -76,11 +76,11 @@ public class FlashCaseService extends Service {
 		}
 
 		void LineDurationSetting(long duration) {
-			setLineDurarion(duration);
+			setLineDuration(duration);
 		}
 		
 		void KakaoDurationSetting(long duration) {
-			setKakaoDurarion(duration);
+			setKakaoDuration(duration);
 		}
 
 		void GMailDurationSetting(long duration) {
@@ -136,15 +136,15 @@ public class FlashCaseService extends Service {
 		mSMSDuration = smsDuration;
 	}
 
-	public void setLineDurarion(long lineDurarion) {
-		mLineDuration = lineDurarion;
+	public void setLineDuration(long lineDuration) {
+		mLineDuration = lineDuration;
 	}
 
-	public void setKakaoDurarion(long kakaoDurarion) {
-		mKakaoDuration = kakaoDurarion;
+	public void setKakaoDuration(long kakaoDuration) {
+		mKakaoDuration = kakaoDuration;
 	}
 
-	public long getKakaoDurarion() {
+	public long getKakaoDuration() {
 		return mKakaoDuration;
 	}
 	
@@ -204,7 +204,7 @@ public class FlashCaseService extends Service {
 		Log.i(TAG, "mSMSDuration : " + mSMSDuration );
 		Log.i(TAG, "mLineDuration : " + mLineDuration );
 		Log.i(TAG, "mKakaoDuration : " + mKakaoDuration );
-		Log.i(TAG, "mGMailDurarion : " + mGMailDuration );
+		Log.i(TAG, "mGMailDuration : " + mGMailDuration );
 		Log.i(TAG, "mMyPeopleDuration : " + mMyPeopleDuration );
 	}
 	
@@ -280,8 +280,6 @@ public class FlashCaseService extends Service {
 
     		@Override
     		public void onReceive(Context context, Intent intent) {
-    			String str2 = "";
-
     			if(intent.getAction().equals(CallAction)) {
     				if(mEnableCall) {
     					// The call broadcast only attaches the listener and samples the screen;
@@ -292,8 +290,7 @@ public class FlashCaseService extends Service {
     					PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 						mIsLCDOn = powerManager.isScreenOn();
     					Log.e(TAG, "Phone State isScreenOn : " + mIsLCDOn);
-    					str2 = "CALL Received!!!!!!!!!!!!";
-    					Log.i(TAG, str2);
+    					Log.i(TAG, "CALL Received!!!!!!!!!!!!");
     				}
     			}
     			else if(intent.getAction().equals(SMSAction)) {
@@ -313,8 +310,7 @@ public class FlashCaseService extends Service {
         					mThread.start();
         					Log.i(TAG, "Flash On/Off for SMS Receivec!!");
     					}
-    					str2 = "SMS Received!!!!!!!!!!!!";
-    					Log.i(TAG, str2);
+    					Log.i(TAG, "SMS Received!!!!!!!!!!!!");
     				}
     			}
     			else if(intent.getAction().equals(LinePackageName)) {
@@ -333,8 +329,7 @@ public class FlashCaseService extends Service {
     						mThread.start();
     						Log.i(TAG, "Flash On/Off for Line Receivec!!");
     					}
-    					str2 = "Line notification Received!!!!!!!!!!!!";
-    					Log.i(TAG, str2);
+    					Log.i(TAG, "Line notification Received!!!!!!!!!!!!");
     				}
     			}
     			else if(intent.getAction().equals(KakaoTalkPackageName)) {
@@ -351,8 +346,7 @@ public class FlashCaseService extends Service {
     						mThread.start();
     						Log.i(TAG, "Flash On/Off for Kakao talk Receivec!!");
     					}
-    					str2 = "Kakao talk notification Received!!!!!!!!!!!!";
-    					Log.i(TAG, str2);
+    					Log.i(TAG, "Kakao talk notification Received!!!!!!!!!!!!");
     				}
     			}
     			else if(intent.getAction().equals(GMailPackageName)) {
@@ -369,23 +363,22 @@ public class FlashCaseService extends Service {
     						mThread.start();
     						Log.i(TAG, "Flash On/Off for Gmail Receivec!!");
     					}
-    					str2 = "Gmail notification Received!!!!!!!!!!!!";
-    					Log.i(TAG, str2);
+    					Log.i(TAG, "Gmail notification Received!!!!!!!!!!!!");
     				}
     			}
     		}
     	};
         // Registers once, with one filter for both system actions and the relayed app actions.
-        if(!mResister) {
-        	IntentFilter mIntentFilter = new IntentFilter();
+        if(!mRegistered) {
+        	IntentFilter intentFilter = new IntentFilter();
 
-        	mIntentFilter.addAction(CallAction);
-        	mIntentFilter.addAction(SMSAction);
-        	mIntentFilter.addAction(LinePackageName);
-        	mIntentFilter.addAction(KakaoTalkPackageName);
-        	mIntentFilter.addAction(GMailPackageName);
-        	registerReceiver(mFlashBroadCastReceiver, mIntentFilter);
-        	mResister = true;
+        	intentFilter.addAction(CallAction);
+        	intentFilter.addAction(SMSAction);
+        	intentFilter.addAction(LinePackageName);
+        	intentFilter.addAction(KakaoTalkPackageName);
+        	intentFilter.addAction(GMailPackageName);
+        	registerReceiver(mFlashBroadCastReceiver, intentFilter);
+        	mRegistered = true;
         } 
 
         

@@ -11,25 +11,21 @@ import android.util.Log;
  * Base receiver that only logs; FlashCaseService subclasses it and replaces onReceive.
  */
 public class FlashReceiver extends BroadcastReceiver {
-	private String TAGs = "FlashCallCatcher";
+	private String TAG = "FlashCallCatcher";
 	FlashPhoneStateListener phoneListener = new FlashPhoneStateListener();
     
 
     @Override
     public void onReceive(Context context, Intent intent) {  
-    	String str2 = "";
-
     	if(intent.getAction().equals("android.intent.action.PHONE_STATE")) {
     		TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     		// This listener is the no-op FlashPhoneStateListener, so call state changes arrive
     		// here but trigger nothing.
     		telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-    		str2 = "CALL Received!!!!!!!!!!!!";
-    		Log.i(TAGs, str2);
+    		Log.i(TAG, "CALL Received!!!!!!!!!!!!");
     	}
     	else if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
-    		str2 = "SMS Received!!!!!!!!!!!!";
-    		Log.i(TAGs, str2);
+    		Log.i(TAG, "SMS Received!!!!!!!!!!!!");
     	}
 	}
 }
