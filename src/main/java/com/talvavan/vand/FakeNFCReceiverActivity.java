@@ -19,7 +19,7 @@ public class FakeNFCReceiverActivity extends Activity {
 		Intent nfcIntent = getIntent();
 		Intent brIntent = new Intent();
 
-		brIntent.setAction("flarm.net.daum.android.air");
+		brIntent.setAction(MyPeoplePackageName);
 
 		sendBroadcast(brIntent);
 

@@ -13,10 +13,10 @@ public class FlashNotificationReceiverService extends AccessibilityService {
 	private final String TAG = "NotificationReceiver";
 
 	private final String KakaoTalkPackageName = "flarm.com.kakao.talk";
-	private final String KakaoStroyPackageName = "flarm.com.kakao.stroy";
+	private final String KakaoStoryPackageName = "flarm.com.kakao.stroy";
 	private final String LinePackageName = "flarm.jp.naver.line.android";
 	private final String MyPeoplePackageName = "flarm.net.daum.android.air";
-	private final String GMail = "flarm.com.google.android.gm";
+	private final String GMailPackageName = "flarm.com.google.android.gm";
 
 	@Override
 	protected void onServiceConnected() {
@@ -33,14 +33,14 @@ public class FlashNotificationReceiverService extends AccessibilityService {
 		// For any other package this intent keeps no action and is still broadcast.
 		Intent broadCastIntent = new Intent();
 		if (event.getPackageName().equals("com.kakao.talk")) {
-			broadCastIntent.setAction("flarm.com.kakao.talk");
+			broadCastIntent.setAction(KakaoTalkPackageName);
 
 		} else if (event.getPackageName().equals("com.google.android.gm")
 				|| event.getPackageName().equals("com.android.email")) {
-			broadCastIntent.setAction("flarm.com.google.android.gm");
+			broadCastIntent.setAction(GMailPackageName);
 		}
 		else if (event.getPackageName().equals("jp.naver.line.android")) {
-			broadCastIntent.setAction("flarm.jp.naver.line.android");
+			broadCastIntent.setAction(LinePackageName);
 		}
 		
 		sendBroadcast(broadCastIntent);

@@ -114,16 +114,16 @@ public class FlashOperationThread implements Runnable {
 	 */
 	protected void flashTurnOn() {
 		mCameraParam = mCamera.getParameters();
-		if(mCameraParam.getFlashMode().equals("off")) {
-			mCameraParam.setFlashMode("torch");
+		if(mCameraParam.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
+			mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			mCamera.setParameters(mCameraParam);				
 		}
 	}
 
 	protected void flashTurnOff() {
 		mCameraParam = mCamera.getParameters();
-		if(mCameraParam.getFlashMode().equals("torch")) {
-			mCameraParam.setFlashMode("off");
+		if(mCameraParam.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+			mCameraParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			mCamera.setParameters(mCameraParam);				
 		}
 	}
