@@ -53,7 +53,7 @@ public class FlArmSettingActivity extends Activity {
     private LinearLayout mLineLayout = null;
     private LinearLayout mKakaoTalkLayout = null;
     private LinearLayout mEmailLayout = null;
-    private ImageView mInComingCallSimulImg; 
+    private ImageView mIncomingCallSimulImg; 
     private ImageView mSMSSimulImg; 
     private ImageView mLineSimulImage;
     private ImageView mKakaoSimulImg; 
@@ -442,13 +442,13 @@ public class FlArmSettingActivity extends Activity {
         mKakaoTalkLayout = (LinearLayout)findViewById(R.id.vanDKakaoTalkLayout);
         mEmailLayout = (LinearLayout)findViewById(R.id.vanDEmailLayout);
         
-        mInComingCallSimulImg = (ImageView)findViewById(R.id.FlarmSettingCallSimulImg); 
+        mIncomingCallSimulImg = (ImageView)findViewById(R.id.FlarmSettingCallSimulImg); 
         mSMSSimulImg = (ImageView)findViewById(R.id.FlarmSettingSMSSimulImg); 
         mLineSimulImage = (ImageView)findViewById(R.id.FlarmSettingLineSimulImg); 
         mKakaoSimulImg = (ImageView)findViewById(R.id.FlarmSettingKakaoSimulImg); 
         mEMailSimulImg = (ImageView)findViewById(R.id.FlarmSettingEMailSimulImg); 
         
-        mInComingCallSimulImg.setVisibility(View.INVISIBLE);
+        mIncomingCallSimulImg.setVisibility(View.INVISIBLE);
         mSMSSimulImg.setVisibility(View.INVISIBLE);
         mLineSimulImage.setVisibility(View.INVISIBLE);
         mKakaoSimulImg.setVisibility(View.INVISIBLE);

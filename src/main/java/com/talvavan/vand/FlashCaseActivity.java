@@ -100,7 +100,7 @@ public class FlashCaseActivity extends Activity {
           
      private ScrollView mSettingScrollView = null;
      private ImageButton mSettingUpDownBtn = null;
-     private SeekBar mSndSenSitivitySeekBar = null;
+     private SeekBar mSndSensitivitySeekBar = null;
      private SeekBar mStrobeFrequencySeekBar = null;
      private CheckBox mSndBackGroundCB = null;
      private boolean mIsSndBackGround = false;
@@ -125,7 +125,7 @@ public class FlashCaseActivity extends Activity {
      int mSettingUpDownScrollViewHeight = 0;
      int mSettingUpDownBtnHeight = 30;
      int mSettingUpDownBtnSize = 30; 
-     int mPwrOnOffBtnBottomMargine = 110;
+     int mPwrOnOffBtnBottomMargin = 110;
      
      VanDStrobeTask mStrobeAsyncTask = null;
      public VanDBeatTask mBeatAsyncTask = null;
@@ -251,10 +251,10 @@ public class FlashCaseActivity extends Activity {
 		 mPwrOnOffBtnW = (mPwrOnOffBtnW*mDevicePixelW)/mResourceOriginW;
 		 mPwrOnOffBtnH = mPwrOnOffBtnW;
 		 // The bottom margin is set to minus 70% of the button height; at 258 px that is 180.
-		 mPwrOnOffBtnBottomMargine = (int) (mPwrOnOffBtnH * 0.7);
+		 mPwrOnOffBtnBottomMargin = (int) (mPwrOnOffBtnH * 0.7);
 		 onOffParams.width = mPwrOnOffBtnW;
 		 onOffParams.height = mPwrOnOffBtnH;
-		 onOffParams.bottomMargin = -mPwrOnOffBtnBottomMargine;
+		 onOffParams.bottomMargin = -mPwrOnOffBtnBottomMargin;
 		 mOnOffBtn.setLayoutParams(onOffParams);
 		 
 		 // Width scales with screen width and height with screen height, so the aspect ratio can
@@ -407,9 +407,9 @@ public class FlashCaseActivity extends Activity {
 			}
 		});
 		 mSettingUpDownBtn = (ImageButton)findViewById(R.id.vanDSettingUpDownBtn);
-		 mSndSenSitivitySeekBar = (SeekBar)findViewById(R.id.vanDSndSensitivitySeekBar);
-		 mSndSenSitivitySeekBar.setThumbOffset(1);
-		 mSndSenSitivitySeekBar.setProgress(mSndSensitivityProgress);
+		 mSndSensitivitySeekBar = (SeekBar)findViewById(R.id.vanDSndSensitivitySeekBar);
+		 mSndSensitivitySeekBar.setThumbOffset(1);
+		 mSndSensitivitySeekBar.setProgress(mSndSensitivityProgress);
 		 mSndBackGroundCB = (CheckBox)findViewById(R.id.vanDSndRunBackgroundCB);
 		 // The box's checked state is forced to match mIsSndBackGround after each click, so the
 		 // flag and the box stay in step.
@@ -458,7 +458,7 @@ public class FlashCaseActivity extends Activity {
 				}
 			});
 		 
-		 mSndSenSitivitySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		 mSndSensitivitySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
@@ -984,7 +984,7 @@ public class FlashCaseActivity extends Activity {
 		// The same conversion as the seek bar listener. Setting the bars here also fires their
 		// listeners, which refresh the derived values.
 		mStrobeFrequency = (int) (mStrobeFrequencyMax * (mStrobeFrequencyProgress / 100.0F));
-		mSndSenSitivitySeekBar.setProgress(mSndSensitivityProgress);
+		mSndSensitivitySeekBar.setProgress(mSndSensitivityProgress);
 		mStrobeFrequencySeekBar.setProgress(mStrobeFrequencyProgress);
 		mSndBackGroundCB.setChecked(mIsSndBackGround);
 		// This completes a return to Light from the settings screen, now that the camera is open
@@ -1064,7 +1064,7 @@ public class FlashCaseActivity extends Activity {
 
 	        private int mChannelConfiguration = AudioFormat.CHANNEL_IN_MONO;
 
-	        private int mAudioEncording = AudioFormat.ENCODING_PCM_16BIT;
+	        private int mAudioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
 	        boolean mFlashOn = false;
 	        public boolean mAlive = false;
@@ -1076,13 +1076,13 @@ public class FlashCaseActivity extends Activity {
 	         * is used as the length of the short array and as the read count.
 	         */
 	        int mBufferSize = AudioRecord.getMinBufferSize(mFrequence,
-	                mChannelConfiguration, mAudioEncording);
+	                mChannelConfiguration, mAudioEncoding);
 	        
 	        short[] mBuffer ;
 
 	        VanDBeatTask(){
 	        	mAudioRecord= new AudioRecord(MediaRecorder.AudioSource.MIC, mFrequence,
-		                mChannelConfiguration, mAudioEncording, mBufferSize);
+		                mChannelConfiguration, mAudioEncoding, mBufferSize);
 		        
 		        mBuffer = new short[mBufferSize];
 		        if(mCameraParam == null && mCamera != null)
@@ -1411,20 +1411,20 @@ public class FlashCaseActivity extends Activity {
 
         private int mChannelConfiguration = AudioFormat.CHANNEL_IN_MONO;
 
-        private int mAudioEncording = AudioFormat.ENCODING_PCM_16BIT;
+        private int mAudioEncoding = AudioFormat.ENCODING_PCM_16BIT;
         final int blockSize = 640;
         boolean mAlive = true;
         boolean mFlashOn = false;
         AudioRecord mAudioRecord = null;
         int mBufferSize = AudioRecord.getMinBufferSize(mFrequence,
-                mChannelConfiguration, mAudioEncording);
+                mChannelConfiguration, mAudioEncoding);
         
         short[] mBuffer ;
    
         FlameBeatBlinker() {
 		      
 		      mAudioRecord= new AudioRecord(MediaRecorder.AudioSource.MIC, mFrequence,
-		              mChannelConfiguration, mAudioEncording, mBufferSize);
+		              mChannelConfiguration, mAudioEncoding, mBufferSize);
 		             
 		      mBuffer = new short[mBufferSize];
            if(mCameraParam == null)
